@@ -1,0 +1,5 @@
+package com.zalderix.angrychars;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
