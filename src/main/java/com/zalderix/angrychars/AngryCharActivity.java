@@ -231,7 +231,7 @@ public class AngryCharActivity extends AppActivity {
 		// is scaled by a random factor in [0, 1). Applying it at the centre of mass adds no spin.
 		impulse = impulse.sub(centerOfMass);
 		impulse = impulse.mul(random(1.0f));
-		body.applyImpulse(impulse, centerOfMass);
+		body.applyLinearImpulse(impulse, centerOfMass);
 	}
 
 	protected Vec2 getRandomVec(int i) {
