@@ -93,10 +93,10 @@ public abstract class AppActivity extends ProcessingActivity {
 			tryActionIntent(Uri.parse("amzn://apps/android?p=" + packageName), "button_dialog_write_review_amazon");								
 		} catch (Exception e1) {
 			try {							
-				tryActionIntent(Uri.parse("amzn://apps/android?p=" + packageName), "button_dialog_write_review_amazon");								
+				tryActionIntent(Uri.parse("market://details?id=" + packageName), "button_dialog_write_review_google");								
 			} catch (Exception e2) {													
 				try {
-					tryActionIntent(Uri.parse("http://m.slideme.org/application/word-search-frenzy"), "button_dialog_write_review_browser");								
+					tryActionIntent(Uri.parse(getStoreAppUrl(packageName)), "button_dialog_write_review_browser");								
 				} catch (Exception e) {
 					System.err.println(e1);
 				}

@@ -215,9 +215,9 @@ public class AngryCharsTest {
 	@Test
 	public void reviewOpensTheStoreThenTheBrowser() throws Exception {
 		shadowOf(app).checkActivities(true);
-		resolve("http://m.slideme.org/application/word-search-frenzy");
+		resolve(STORE);
 		shadowOf(game).clickMenuItem(R.id.menu_write_review);
-		assertEquals("http://m.slideme.org/application/word-search-frenzy", started().getDataString());
+		assertEquals(STORE, started().getDataString());
 		resolve("amzn://apps/android?p=com.zalderix.angrychars");
 		shadowOf(game).clickMenuItem(R.id.menu_write_review);
 		assertEquals("amzn://apps/android?p=com.zalderix.angrychars", started().getDataString());
