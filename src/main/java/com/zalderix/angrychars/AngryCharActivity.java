@@ -234,9 +234,9 @@ public class AngryCharActivity extends AppActivity {
 		body.applyLinearImpulse(impulse, centerOfMass);
 	}
 
-	protected Vec2 getRandomVec(int i) {
-		// Both components use sin, so each lies in [-i, i].
-		return new Vec2(sin(random(TWO_PI)) * i, sin(random(TWO_PI)) * i);
+	protected Vec2 getRandomVec(int magnitude) {
+		// Both components use sin, so each lies in [-magnitude, magnitude].
+		return new Vec2(sin(random(TWO_PI)) * magnitude, sin(random(TWO_PI)) * magnitude);
 	}
 
 	private String[] getAllPrefWords() {
@@ -258,9 +258,9 @@ public class AngryCharActivity extends AppActivity {
 	}
 
 	private String getRandomWord () {
-		String[] pResponses = getAllPrefWords(); 
+		String[] words = getAllPrefWords(); 
 		// nextInt throws if every word array is empty.
-		return pResponses[new Random().nextInt(pResponses.length)];
+		return words[new Random().nextInt(words.length)];
 	}
 
 	// The draw handler is invoked automatically by Processing.
