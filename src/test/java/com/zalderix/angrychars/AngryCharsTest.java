@@ -36,8 +36,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 /**
- * The jobs of ../shared/PROJECT.md, each through the launcher activity as the manifest starts it,
- * then the rules they rest on. Frames run as the main looper's clock advances.
+ * Each thing the game does, through the launcher activity as the manifest starts it, then the
+ * rules those rest on. Frames run as the main looper's clock advances.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AngryCharsTest {
@@ -273,7 +273,7 @@ public class AngryCharsTest {
 				+ ", 6=" + word + "}", stats);
 	}
 
-	// The rules the jobs rest on
+	// The rules the game rests on
 
 	@Test
 	public void timerTakesFramesAndRunningMeans() {
