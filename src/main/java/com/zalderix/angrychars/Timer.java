@@ -32,7 +32,7 @@ public class Timer extends Prefs {
 	}
 
 	/**
-	 * Called after incrGamesPlayed, so the averages take the new time in as game gamesPlayed.
+	 * Called after incrGamesPlayed, so the averages take the new time in as game number gamesPlayed.
 	 */
 	public void setTimings() {
 		lastTime = (float)frames / frameRate;
